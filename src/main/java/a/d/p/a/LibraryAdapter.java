@@ -340,6 +340,8 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
         myDir.mkdirs();
         String fname = name + ".JPEG";
         File file = new File(myDir, fname);
+        // Saved names carry their folder, as in design1/1.svg.
+        file.getParentFile().mkdirs();
         try {
             FileOutputStream out = new FileOutputStream(file);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
