@@ -68,12 +68,23 @@ public class PlayScreenTest {
      * Taps the drawing point x, y, at the viewer's first zoom, or the view's centre when x < 0.
      */
     private void tap(float x, float y) {
-        float scale = Math.min(viewer.getWidth(), viewer.getHeight()) / 300f;
-        float vx = viewer.getWidth() / 2f + (x < 0 ? 0 : (x - 150) * scale);
-        float vy = viewer.getHeight() / 2f + (x < 0 ? 0 : (y - 150) * scale);
+        float vx = viewer.getWidth() / 2f + (x < 0 ? 0 : (x - 150) * scale());
+        float vy = viewer.getHeight() / 2f + (x < 0 ? 0 : (y - 150) * scale());
+        drag(vx, vy, vx, vy);
+    }
+
+    private float scale() {
+        return Math.min(viewer.getWidth(), viewer.getHeight()) / 300f;
+    }
+
+    /**
+     * A finger down at view point x, y and up at toX, toY.
+     */
+    private void drag(float x, float y, float toX, float toY) {
         long now = SystemClock.uptimeMillis();
-        viewer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, vx, vy, 0));
-        viewer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, vx, vy, 0));
+        viewer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        viewer.dispatchTouchEvent(MotionEvent.obtain(now, now + 25, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        viewer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, toY, 0));
         settle();
     }
 
@@ -130,6 +141,20 @@ public class PlayScreenTest {
         assertFalse(screen.isAdded());
         assertTrue(new File(activity.getCacheDir(), "images/1.svg.JPEG").exists());
         assertTrue(open(activity, 0, 0) instanceof BaseDialog);
+    }
+
+    @Test
+    public void paletteChoosesTheNumberAndADragPans() {
+        activity = start();
+        openPlay();
+        paletteRing(2).performClick();
+        assertEquals(3, SvgViewer.chooseNumer);
+        // Dragged left by 100 and down by 75 drawing units, the centre shows 250,75: b3.
+        float x = viewer.getWidth() / 2f, y = viewer.getHeight() / 2f;
+        drag(x, y, x - 100 * scale(), y);
+        drag(x, y, x, y + 75 * scale());
+        tap(-1, -1);
+        assertEquals(Arrays.asList("b3"), new ArrayList<>(data().getListPathFilled().values()));
     }
 
     @Test
