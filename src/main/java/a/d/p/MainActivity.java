@@ -56,8 +56,10 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
             case MENU_MY_WORKS:
                 GridFragment myWorks = new GridFragment();
                 myWorks.canRemove();
+                // The Library is hidden, not replaced, so that back shows its pages as they were.
                 getSupportFragmentManager().beginTransaction()
-                        .replace(android.R.id.content, myWorks).addToBackStack(null).commit();
+                        .hide(getSupportFragmentManager().findFragmentById(android.R.id.content))
+                        .add(android.R.id.content, myWorks).addToBackStack(null).commit();
                 return true;
             case MENU_PRIVACY:
                 new PrivacyDialog().show(getFragmentManager(), "privacy");

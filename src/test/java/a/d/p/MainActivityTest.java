@@ -1,5 +1,6 @@
 package a.d.p;
 
+import a.d.p.f.BaseDialog;
 import a.d.p.f.PlayScreen;
 import a.d.p.f.PrivacyDialog;
 import a.d.p.o.SvgData;
@@ -97,8 +98,13 @@ public class MainActivityTest {
         assertNotNull(((ImageView) grid.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.richpath)).getDrawable());
 
+        // Saved with an empty colour list, it opens in the preview.
         click(grid, 0);
-        assertNotNull(activity.getFragmentManager().findFragmentByTag("txn_tag"));
+        BaseDialog preview = (BaseDialog) activity.getFragmentManager().findFragmentByTag("txn_tag");
+        preview.getView().findViewById(R.id.btCancle).performClick();
+        activity.onBackPressed();
+        settle();
+        assertTrue(grid(activity, 0).isShown());
     }
 
     @Test
