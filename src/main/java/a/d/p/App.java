@@ -13,9 +13,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The application: keeps each artwork's saved progress (one Gson JSON entry per artwork name in
@@ -26,7 +26,8 @@ public class App extends Application {
     public static ArrayList<Configs> configs;
 
     private final Gson gson = new Gson();
-    private final HashMap<String, SvgData> cache = new HashMap<>();
+    // Read by the thumbnail and preview tasks off the main thread.
+    private final ConcurrentHashMap<String, SvgData> cache = new ConcurrentHashMap<>();
     private SharedPreferences saves;
     private SharedPreferences settings;
 
