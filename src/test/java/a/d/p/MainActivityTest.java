@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,6 +51,9 @@ public class MainActivityTest {
         assertEquals(3, grid.getAdapter().getItemCount());
         ImageView thumbnail = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.richpath);
         assertNotNull(thumbnail.getDrawable());
+        // The store-link cell shows its icon with no spinner over it.
+        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

@@ -25,6 +25,13 @@ public class AdView extends View {
         this.listener = listener;
     }
 
+    /**
+     * Drops the listener, so a load still pending reports to nobody.
+     */
+    public void destroy() {
+        listener = null;
+    }
+
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

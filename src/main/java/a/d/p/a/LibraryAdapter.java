@@ -149,6 +149,8 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
         // come from listConfig under the same position.
         if (mLevels.get(position).contains("ads")) {
             holder.ads.setVisibility(View.GONE);
+            // No thumbnail is built for a store link, so nothing else hides the spinner.
+            holder.bar.hide();
             Glide.with(context.getApplicationContext()).load(listConfig.get(position).icon)
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)

@@ -143,6 +143,11 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
             Toast.makeText(MainActivity.mainActivity, "Wait to load anime", Toast.LENGTH_SHORT).show();
         else {
             Uri uri = saveImage(b);
+            // A failed write leaves no image to share; the user only gets a toast.
+            if (uri == null) {
+                Toast.makeText(MainActivity.mainActivity, "Can not share anime!!!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.example.coloring");
@@ -166,11 +171,11 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
             imagesFolder.mkdirs();
             File file = new File(imagesFolder, "shared_image.png");
 
-            FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 90 has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 90 has no effect.
+                bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+            }
             uri = FileProvider.getUriForFile(MainActivity.mainActivity, "xdev.art.paintapp", file);
         } catch (IOException e) {
 
@@ -241,8 +246,8 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
 
             File file = new File(dir, fullName + ".png");
 
-            try {
-                FileOutputStream fOut = new FileOutputStream(file);
+            // The explicit close ends the write before the scan; the resource closes it on a throw.
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
                 fOut.flush();
                 fOut.close();
@@ -254,7 +259,8 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
                         new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                                // The activity opens it, as the dialog may be gone by then.
+                                MainActivity.mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                             }
                         });
             } catch (FileNotFoundException e) {

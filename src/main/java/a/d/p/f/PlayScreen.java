@@ -189,13 +189,12 @@ public class PlayScreen extends DialogFragment implements RewardInterface {
             data.setListColorCell(helper.getListCellColor());
             ((App) v.getContext().getApplicationContext()).saveSvgData(data);
         }
-        // Progress totals are summed from the parser's cell list, not from data. For example,
-        // counters 10 and 5 with filled 4 and 0 give 4 of 15.
+        // The total is summed from the parser's cell list, as finished colours have left data's
+        // list. The filled count is the stored one: the paths that data saved as filled.
         int maxValue = 0;
-        int valueFill = 0;
+        int valueFill = data.getListPathFilled().size();
         for (CellColor cellColor : helper.getListCellColor()) {
             maxValue += cellColor.getCounter();
-            valueFill += cellColor.getFilled();
         }
         progressView.setMaxValue(maxValue);
         progressView.setValue(valueFill);
@@ -222,6 +221,13 @@ public class PlayScreen extends DialogFragment implements RewardInterface {
         touchImage.setCallBackEndGame(viewKonfetti);
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The banner goes with the screen's views, so each open releases its own.
+        mAdView.destroy();
+        super.onDestroyView();
     }
 
     private void showHintPosition() {
