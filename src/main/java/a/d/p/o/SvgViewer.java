@@ -145,7 +145,6 @@ public class SvgViewer extends View {
 
     public void setProgressView(CircleProgressView view) {
         progressView = view;
-        updateProgress();
     }
 
     public void setCallBackEndGame(KonfettiView view) {
@@ -153,16 +152,11 @@ public class SvgViewer extends View {
     }
 
     /**
-     * Shows the total ring the count of filled block paths.
+     * Shows on the total ring the count of paths that data saved as filled.
      */
     public void updateProgress() {
-        int filled = 0;
-        for (RichPath path : vector.paths) {
-            if (isBlock(path) && path.isFill())
-                filled++;
-        }
         if (progressView != null)
-            progressView.setValue(filled);
+            progressView.setValue(data.getListPathFilled().size());
     }
 
     /**
