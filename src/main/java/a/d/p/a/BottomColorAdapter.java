@@ -77,7 +77,7 @@ public class BottomColorAdapter extends RecyclerView.Adapter<BottomColorAdapter.
             if (v instanceof CircleProgressView) {
                 // The tag holds the cell number set during binding. The selection lives in a
                 // static field on SvgViewer, so every viewer shares it.
-                SvgViewer.chooseNumer = (int) ((CircleProgressView) v).getTag();
+                SvgViewer.chooseNumer = (int) v.getTag();
                 mImageView.invalidate();
                 mImageView.updateProgress();
                 // Payload 1 sends every cell through the partial bind, which only animates

@@ -125,9 +125,9 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
         public ViewHolder(View v) {
             super(v);
             cv = v.findViewById(R.id.cv);
-            iv = (ImageView) v.findViewById(R.id.richpath);
-            ads = (CardView) v.findViewById(R.id.icAds);
-            bar = (AVLoadingIndicatorView) itemView.findViewById(R.id.progressBar);
+            iv = v.findViewById(R.id.richpath);
+            ads = v.findViewById(R.id.icAds);
+            bar = itemView.findViewById(R.id.progressBar);
             // The spinner starts visible; onPostExecute hides it once a thumbnail Uri arrives.
             bar.show();
         }

@@ -80,7 +80,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
 
         // Assigned before the task starts so onPostExecute normally finds it. The task looks it up
         // again if onDismiss has cleared it.
-        touchImageView = (SvgViewer) v.findViewById(R.id.imageView2);
+        touchImageView = v.findViewById(R.id.imageView2);
         (new LoadTouchImage(v)).execute();
 
         return v;
@@ -119,7 +119,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (touchImageView == null)
-                touchImageView = (SvgViewer) root.findViewById(R.id.imageView2);
+                touchImageView = root.findViewById(R.id.imageView2);
             // The preview never accepts painting input.
             touchImageView.setViewOnly(true);
             touchImageView.setVectorDataCache(helper.getVector(), data);

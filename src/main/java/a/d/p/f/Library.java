@@ -41,9 +41,9 @@ public class Library extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout v = (LinearLayout) inflater.inflate(R.layout.tab2_layout, container, false);
 
-        viewPager = (ViewPager) v.findViewById(R.id.viewpager);
+        viewPager = v.findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
-        tabLayout = (TabLayout) v.findViewById(R.id.tabs);
+        tabLayout = v.findViewById(R.id.tabs);
         setupViewPager();
         tabLayout.setupWithViewPager(viewPager);
         return v;

@@ -99,8 +99,8 @@ public class PlayScreen extends DialogFragment implements RewardInterface {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View v = layoutInflater.inflate(R.layout.play, viewGroup, false);
 
-        adContainer = (LinearLayout) v.findViewById(R.id.adViewPlay);
-        progressView = (CircleProgressView) v.findViewById(R.id.remain);
+        adContainer = v.findViewById(R.id.adViewPlay);
+        progressView = v.findViewById(R.id.remain);
         mAdView = new AdView(v.getContext());
         progressView.setTextSize(40);
         progressView.setTextMode(TextMode.VALUE);
@@ -108,7 +108,7 @@ public class PlayScreen extends DialogFragment implements RewardInterface {
         progressView.setRimWidth(10);
         progressView.setInnerContourSize(0f);
         progressView.setOuterContourSize(1.0f);
-        viewKonfetti = (KonfettiView) v.findViewById(R.id.viewKonfetti);
+        viewKonfetti = v.findViewById(R.id.viewKonfetti);
         viewKonfetti.setVisibility(View.GONE);
         viewKonfetti.setVisibility(View.VISIBLE);
         mAdView.setAdSize(AdSize.SMART_BANNER);
@@ -133,9 +133,9 @@ public class PlayScreen extends DialogFragment implements RewardInterface {
             }
         });
 
-        backButton = (Button) v.findViewById(R.id.backButton);
-        hintButton = (Button) v.findViewById(R.id.hintButton);
-        badge = (NotificationBadge) v.findViewById(R.id.badge);
+        backButton = v.findViewById(R.id.backButton);
+        hintButton = v.findViewById(R.id.hintButton);
+        badge = v.findViewById(R.id.badge);
 
         // The hint count lives in App, so it survives closing this screen. Zero shows "+" instead
         // of a number.
@@ -198,8 +198,8 @@ public class PlayScreen extends DialogFragment implements RewardInterface {
         }
         progressView.setMaxValue(maxValue);
         progressView.setValue(valueFill);
-        touchImage = (SvgViewer) v.findViewById(R.id.touchImage);
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.recycle);
+        touchImage = v.findViewById(R.id.touchImage);
+        mRecyclerView = v.findViewById(R.id.recycle);
         touchImage.setMaxZoom(10.0f);
         touchImage.setMinZoom(0.8f);
         touchImage.setVectorDataCache(helper.getVector(), data);
