@@ -68,8 +68,7 @@ public class BottomColorAdapter extends RecyclerView.Adapter<BottomColorAdapter.
         CircleProgressView v = (CircleProgressView) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.my_text_view, parent, false);
         v.setOnClickListener(clickListener);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override

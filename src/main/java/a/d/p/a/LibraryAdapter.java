@@ -137,8 +137,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
     public LibraryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.groupitem, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -377,7 +376,6 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
 
         @Override
         protected Uri doInBackground(Void... voids) {
-            Uri result = null;
             File myDir = new File(context.getCacheDir(), "images");
             String fname = name + ".JPEG";
             File file = new File(myDir, fname);
@@ -385,13 +383,11 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
             SvgData dataSave = ((App) context.getApplicationContext()).getSvgData(folder + name);
             // Without saved progress the bundled thumbnail is used and nothing is rendered.
             if (dataSave == null) {
-                result = Uri.fromFile(new File("//android_asset/thumb/" + name + ".JPEG"));
-                return result;
+                return Uri.fromFile(new File("//android_asset/thumb/" + name + ".JPEG"));
             }
             // An existing cached file is reused unless forceUpdate is set.
             if (!forceUpdate && file.exists()) {
-                result = FileProvider.getUriForFile(context, "xdev.art.paintapp", file);
-                return result;
+                return FileProvider.getUriForFile(context, "xdev.art.paintapp", file);
             }
             Gson gson = new Gson();
             Vector vector = new Vector();
@@ -474,8 +470,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
             }
             // The authority must match the FileProvider declared in the manifest, or getUriForFile
             // throws.
-            result = FileProvider.getUriForFile(context, "xdev.art.paintapp", file);
-            return result;
+            return FileProvider.getUriForFile(context, "xdev.art.paintapp", file);
         }
 
         @Override

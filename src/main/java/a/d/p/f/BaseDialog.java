@@ -50,8 +50,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = DialogFragment.STYLE_NORMAL, theme = R.style.MY_DIALOG;
-        setStyle(style, theme);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.MY_DIALOG);
 
         // Without arguments, svgname stays "" and pos stays 0.
         Bundle args = getArguments();
@@ -238,13 +237,12 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
             Toast.makeText(MainActivity.mainActivity, "Wait to load anime", Toast.LENGTH_SHORT).show();
         else {
             String fullPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/AwesomeDesign";
-            String fullName = fileName;
             File dir = new File(fullPath);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
 
-            File file = new File(dir, fullName + ".png");
+            File file = new File(dir, fileName + ".png");
 
             // The explicit close ends the write before the scan; the resource closes it on a throw.
             try (FileOutputStream fOut = new FileOutputStream(file)) {

@@ -66,8 +66,7 @@ public class PlayScreen extends DialogFragment implements RewardInterface {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = DialogFragment.STYLE_NORMAL, theme = R.style.MY_DIALOG;
-        setStyle(style, theme);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.MY_DIALOG);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -84,9 +83,7 @@ public class PlayScreen extends DialogFragment implements RewardInterface {
         Dialog dialog = getDialog();
         // getDialog() is null when the fragment is not shown as a dialog.
         if (dialog != null) {
-            int width = ViewGroup.LayoutParams.MATCH_PARENT;
-            int height = ViewGroup.LayoutParams.MATCH_PARENT;
-            dialog.getWindow().setLayout(width, height);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -113,8 +110,7 @@ public class PlayScreen extends DialogFragment implements RewardInterface {
         viewKonfetti.setVisibility(View.VISIBLE);
         mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(new String(MainActivity.GAME_ID));
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {

@@ -24,8 +24,7 @@ public class PrivacyDialog extends DialogFragment implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // The hosting activity is captured once, in onCreate.
         context = getActivity();
-        int style = DialogFragment.STYLE_NORMAL, theme = R.style.MY_DIALOG;
-        setStyle(style, theme);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.MY_DIALOG);
         getArguments();
     }
 
@@ -39,8 +38,7 @@ public class PrivacyDialog extends DialogFragment implements View.OnClickListene
         // Same ARGB backdrop as BaseDialog: about 40% opaque black.
         getDialog().getWindow()
                 .setBackgroundDrawable(new ColorDrawable(Color.parseColor("#66000000")));
-        View v = inflater.inflate(R.layout.dialog_privacy, container, false);
-        return v;
+        return inflater.inflate(R.layout.dialog_privacy, container, false);
     }
 
     @Override
