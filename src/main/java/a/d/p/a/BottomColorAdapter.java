@@ -30,18 +30,18 @@ public class BottomColorAdapter extends RecyclerView.Adapter<BottomColorAdapter.
 
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
-        public CircleProgressView mTextView;
+        public CircleProgressView mProgressView;
         public int color = 0;
 
         public MyViewHolder(CircleProgressView v) {
             super(v);
-            mTextView = v;
-            mTextView.setTextSize(40);
-            mTextView.setTextMode(TextMode.TEXT);
-            mTextView.setBarWidth(12);
-            mTextView.setRimWidth(12);
-            mTextView.setInnerContourSize(0);
-            mTextView.setOuterContourSize(1);
+            mProgressView = v;
+            mProgressView.setTextSize(40);
+            mProgressView.setTextMode(TextMode.TEXT);
+            mProgressView.setBarWidth(12);
+            mProgressView.setRimWidth(12);
+            mProgressView.setInnerContourSize(0);
+            mProgressView.setOuterContourSize(1);
 
         }
 
@@ -91,7 +91,7 @@ public class BottomColorAdapter extends RecyclerView.Adapter<BottomColorAdapter.
     @Override
     public void onBindViewHolder(BottomColorAdapter.MyViewHolder holder, int position) {
 
-        CircleProgressView circleProgressView = holder.mTextView;
+        CircleProgressView circleProgressView = holder.mProgressView;
 
         CellColor item = mDataset.get(position);
         circleProgressView.setText(item.getNumber() + "");
@@ -132,7 +132,7 @@ public class BottomColorAdapter extends RecyclerView.Adapter<BottomColorAdapter.
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            CircleProgressView circleProgressView = holder.mTextView;
+            CircleProgressView circleProgressView = holder.mProgressView;
 
             CellColor item = mDataset.get(position);
             circleProgressView.setValueAnimated(item.getFilled(), 200);

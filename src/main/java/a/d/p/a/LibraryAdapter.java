@@ -85,13 +85,13 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
         parent = this;
         id = pos;
         if (App.configs != null) {
-            for (Configs configs1 : App.configs) {
-                if (configs1.tab == pos && pos != -1) {
+            for (Configs config : App.configs) {
+                if (config.tab == pos && pos != -1) {
                     // Two columns per row, so x=1, y=3 goes to index 7. Each insert shifts later
                     // entries, so the listConfig keys match final positions only when configs
                     // arrive in ascending index order. An index past the current size throws.
-                    mLevels.add(configs1.y * 2 + configs1.x, "ads");
-                    listConfig.put(configs1.y * 2 + configs1.x, configs1);
+                    mLevels.add(config.y * 2 + config.x, "ads");
+                    listConfig.put(config.y * 2 + config.x, config);
                 }
             }
         }
@@ -363,15 +363,15 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
     public class LoadImage extends AsyncTask<Void, Void, Uri> {
         private String folder = null;
         private String name = null;
-        private ViewHolder view = null;
+        private ViewHolder holder = null;
         private boolean forceUpdate = false;
 
 
-        public LoadImage(String folder, String name, ViewHolder imageView, boolean updateLayout) {
+        public LoadImage(String folder, String name, ViewHolder holder, boolean forceUpdate) {
             this.folder = folder;
             this.name = name;
-            this.view = imageView;
-            this.forceUpdate = updateLayout;
+            this.holder = holder;
+            this.forceUpdate = forceUpdate;
         }
 
         @Override
@@ -392,7 +392,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
             Gson gson = new Gson();
             Vector vector = new Vector();
             try {
-                InputStream input = view.itemView.getContext().getAssets().open(folder + name);
+                InputStream input = holder.itemView.getContext().getAssets().open(folder + name);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(input));
                 // Lines are rejoined with a trailing "\n" each before ParserHelper.b64d and JSON
                 // parsing into LSVG.
@@ -474,15 +474,15 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
         }
 
         @Override
-        protected void onPostExecute(Uri bmp) {
-            if (bmp != null) {
+        protected void onPostExecute(Uri uri) {
+            if (uri != null) {
                 // Memory and disk caching are off because a regenerated thumbnail keeps the same
                 // file name and would otherwise be served stale.
-                Glide.with(context.getApplicationContext()).load(bmp)
+                Glide.with(context.getApplicationContext()).load(uri)
                         .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
-                        .dontAnimate().into(view.iv);
+                        .dontAnimate().into(holder.iv);
                 AlphaAnimation alpha;
                 // A forced refresh fades in over 2 s; a normal bind fades in over 1 s.
                 if (forceUpdate) {
@@ -492,9 +492,9 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
                     alpha = new AlphaAnimation(0.0f, 1.0f);
                     alpha.setDuration(1000);
                 }
-                view.iv.startAnimation(alpha);
+                holder.iv.startAnimation(alpha);
                 // The spinner is hidden only when a Uri came back.
-                view.bar.hide();
+                holder.bar.hide();
             }
         }
     }

@@ -61,7 +61,7 @@ public class PlayScreen extends DialogFragment implements RewardInterface {
     private KonfettiView viewKonfetti;
     private LibraryAdapter adapter;
     LinearLayout adContainer;
-    private int numberFind = 0;
+    private int hintCount = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -113,7 +113,7 @@ public class PlayScreen extends DialogFragment implements RewardInterface {
         mAdView.loadAd(new AdRequest.Builder().build());
         mAdView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Fall back to a Unity banner when the AdMob banner fails
                 UnityBanners.setBannerListener(new UnityBannerListener());
                 UnityBanners.loadBanner(MainActivity.mainActivity, "Banner");
@@ -135,11 +135,11 @@ public class PlayScreen extends DialogFragment implements RewardInterface {
 
         // The hint count lives in App, so it survives closing this screen. Zero shows "+" instead
         // of a number.
-        numberFind = ((App) MainActivity.mainActivity.getApplicationContext()).getHint();
-        if (numberFind == 0)
+        hintCount = ((App) MainActivity.mainActivity.getApplicationContext()).getHint();
+        if (hintCount == 0)
             badge.setText("+");
         else
-            badge.setNumber(numberFind);
+            badge.setNumber(hintCount);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,15 +151,15 @@ public class PlayScreen extends DialogFragment implements RewardInterface {
             public void onClick(View v) {
                 // A hint is used only while one is left. The new count is written back to App
                 // right after each use.
-                if (numberFind > 0) {
-                    numberFind -= 1;
+                if (hintCount > 0) {
+                    hintCount -= 1;
                     showHintPosition();
-                    if (numberFind == 0)
+                    if (hintCount == 0)
                         badge.setText("+");
                     else
-                        badge.setNumber(numberFind);
+                        badge.setNumber(hintCount);
 
-                    ((App) MainActivity.mainActivity.getApplicationContext()).setHint(numberFind);
+                    ((App) MainActivity.mainActivity.getApplicationContext()).setHint(hintCount);
                 } else {
                     // With no hints left, offer a rewarded video; reward() then refills the count.
                     new AlertDialog.Builder(MainActivity.mainActivity)
@@ -252,9 +252,9 @@ public class PlayScreen extends DialogFragment implements RewardInterface {
     @Override
     public void reward(int amout) {
         // Sets the count to exactly 3, ignoring amout and any previous count.
-        numberFind = 3;
-        badge.setNumber(numberFind);
-        ((App) MainActivity.mainActivity.getApplicationContext()).setHint(numberFind);
+        hintCount = 3;
+        badge.setNumber(hintCount);
+        ((App) MainActivity.mainActivity.getApplicationContext()).setHint(hintCount);
     }
 
     private class UnityBannerListener implements IUnityBannerListener {
